@@ -1,0 +1,40 @@
+// Stand-in of the Bukkit API: only the members that are called.
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+/** Hands events to the @EventHandler methods of registered listeners */
+public class PluginManager {
+    private record Handler(Listener listener, Method method) {
+    }
+
+    private final List<Handler> handlers = new ArrayList<>();
+
+    public void registerEvents(Listener listener, JavaPlugin plugin) {
+        for (Method method : listener.getClass().getMethods()) {
+            if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
+                handlers.add(new Handler(listener, method));
+            }
+        }
+        handlers.sort(Comparator.comparing(h -> h.method().getAnnotation(EventHandler.class).priority()));
+    }
+
+    public void callEvent(Object event) {
+        for (Handler handler : handlers) {
+            if (handler.method().getParameterTypes()[0].isInstance(event)) {
+                try {
+                    handler.method().invoke(handler.listener(), event);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("Could not pass event to " + handler.method(), e);
+                }
+            }
+        }
+    }
+}
