@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
 import org.bukkit.ChatColor;
@@ -26,7 +27,7 @@ public class ProfanityFilter extends JavaPlugin implements Listener {
 
     private boolean filterEnabled;
     private String blockedMessage;
-    private List<String> blockedWords;
+    private volatile List<String> blockedWords;
     private String bypassPermission;
     private File configFile;
     private FileConfiguration config;
@@ -67,8 +68,11 @@ public class ProfanityFilter extends JavaPlugin implements Listener {
         // Turns '&' codes into chat colours once at load, so each blocked notice is sent as-is.
         blockedMessage = ChatColor.translateAlternateColorCodes('&',
                 config.getString("blocked-message", "&cYour message was blocked due to inappropriate language."));
-        // An absent key yields an empty list, which blocks nothing.
-        blockedWords = config.getStringList("blocked-words");
+        // An absent key yields an empty list, which blocks nothing. Words are lowercased, the form
+        // chat is matched in, and kept in a list that commands may change while chat iterates it.
+        List<String> words = config.getStringList("blocked-words");
+        words.replaceAll(String::toLowerCase);
+        blockedWords = new CopyOnWriteArrayList<>(words);
         bypassPermission = config.getString("bypass-permission", "profanityfilter.bypass");
 
         getLogger().info("Configuration loaded. Filter enabled: " + filterEnabled);
@@ -170,8 +174,8 @@ public class ProfanityFilter extends JavaPlugin implements Listener {
             return;
         }
 
-        // Lowercased so the check ignores case against entries that were lowercased when added by
-        // command.
+        // Lowercased so the check ignores case against entries, which are lowercased when loaded or
+        // added.
         String message = event.getMessage().toLowerCase();
 
         // Check for profane language

@@ -98,10 +98,11 @@ class ProfanityFilterTest {
 
     @Test
     void reloadReadsTheFileOnDisk() throws IOException {
-        Files.writeString(config, "blocked-words: [gosh]\n");
+        Files.writeString(config, "blocked-words: [Gosh]\n");
         says("profanityfilter reload", "[console] ProfanityFilter configuration reloaded.");
         says("alice: gosh", BLOCKED);
         says("alice: darn", "<alice> darn");
+        says("profanityfilter remove gosh", "[console] Word 'gosh' removed from the filter.");
     }
 
     @Test
